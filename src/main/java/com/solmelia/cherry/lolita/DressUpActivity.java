@@ -405,7 +405,7 @@ public class DressUpActivity extends BaseActivity {
 		tview.setText(info2 + num + info3 + dressName + info4);
 		bt1.setText(this.getResources().getString(R.string.cancel));
 		bt2.setText(this.getResources().getString(R.string.good));
-		bt1.setOnClickListener(new CancelDialogListener(this, dialog));
+		bt1.setOnClickListener(new CancelDialogClickListener(this, dialog));
 		bt2.setOnClickListener(new ConfirmBuyListener(this, srcFile, part,
 				itemId, callback, gitFile, paymentToken, dialog));
 		dialog.show();
@@ -424,7 +424,7 @@ public class DressUpActivity extends BaseActivity {
 			String operator = tm.getSimOperator();
 			switch (v.getId()) {
 			case R.id.menu_layout:
-				if (videoView.isPlaying("fu-kaichang.mp4")) {
+				if (videoView.isCurrentVideo("fu-kaichang.mp4")) {
 					videoView.play(true, "fu0.mp4", true);
 				}
 				break;
@@ -542,7 +542,7 @@ public class DressUpActivity extends BaseActivity {
 			case R.id.iap_1Button:
 				Toast settingToast = DialogUtil.makeToast(
 						this.getApplicationContext(),
-						GameData.grantBonus(
+						GameData.claimGift(
 								this.getApplicationContext()));
 				settingToast.show();
 				GameData.save(this.getApplicationContext());
@@ -563,7 +563,7 @@ public class DressUpActivity extends BaseActivity {
 	/**
 	 * 显示进度条并在线程池中开始购买任务
 	 */
-	private void startPurchaseTask(String srcFile, String part, int itemId,
+	void startPurchaseTask(String srcFile, String part, int itemId,
 			DressCallback callback, String gitFile, boolean paymentToken) {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -886,4 +886,58 @@ public class DressUpActivity extends BaseActivity {
 		}
 	}
 
+	/** Posted by PurchaseTask once the suit is downloaded and unpacked: she puts it on. */
+	class ReadyListener implements Runnable {
+		private final PurchaseTask task;
+
+		ReadyListener(PurchaseTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public void run() {
+			startDressing(Integer.valueOf(task.gitFile));
+		}
+	}
+
+	/** Posted by PurchaseTask when the download or the unpacking failed: it says which. */
+	class FailListener implements Runnable {
+		private final PurchaseTask task;
+
+		FailListener(PurchaseTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public void run() {
+			DialogUtil.makeToast(getApplicationContext(), task.errorMessage).show();
+		}
+	}
+
+	/** Posted by PurchaseTask when the coins or diamonds are too few: it says so and opens the shop. */
+	class InsufficientListener implements Runnable {
+		private final PurchaseTask task;
+
+		InsufficientListener(PurchaseTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public void run() {
+			DialogUtil.makeToast(getApplicationContext(), getString(task.paymentToken
+					? R.string.gold_inadequate : R.string.diamond_inadequate)).show();
+			showCart();
+		}
+	}
+
+	/** Posted by PurchaseTask when the item is not in the item list. */
+	class NotFoundListener implements Runnable {
+		NotFoundListener(PurchaseTask task) {
+		}
+
+		@Override
+		public void run() {
+			DialogUtil.makeToast(getApplicationContext(), getString(R.string.game_data_exception)).show();
+		}
+	}
 }

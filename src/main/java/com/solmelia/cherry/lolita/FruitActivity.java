@@ -124,7 +124,7 @@ public class FruitActivity extends BaseActivity
 	/** 处理购买消耗的金币并播放水果视频 */
 	final void buyFruit(int i)
 	{
-		if (GameData.getInstance().getGold() < 200)
+		if (GameData.getInstance().getCoins() < 200)
 		{
 			showShoppingCart();
 			Toast t = DialogUtil.makeToast(getApplicationContext(),
@@ -153,7 +153,7 @@ public class FruitActivity extends BaseActivity
 			videoView.play(false, videoName, true);
 
 			// 购买水果减去消耗金币
-			GameData.getInstance().setGold(GameData.getInstance().getGold() - 200);
+			GameData.getInstance().setCoins(GameData.getInstance().getCoins() - 200);
 			GameData.save(getApplicationContext());
 
 			// 保存购买水果成功记录
@@ -216,10 +216,10 @@ public class FruitActivity extends BaseActivity
 				case R.id.iap_1Button:
 				{
 					Toast t = DialogUtil.makeToast(getApplicationContext(),
-							GameData.claimReward(getApplicationContext()));
+							GameData.claimGift(getApplicationContext()));
 					t.show();
 					GameData.save(getApplicationContext());
-					coinsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getGold())).toString());
+					coinsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getCoins())).toString());
 					diamondsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getDiamonds())).toString());
 				}
 					break;
@@ -426,7 +426,7 @@ public class FruitActivity extends BaseActivity
 
 		coinsText = (TextView) shoppingCartView.findViewById(R.id.remaining_coinsTextView);
 		diamondsText = (TextView) shoppingCartView.findViewById(R.id.remaining_diamondTextView);
-		coinsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getGold())).toString());
+		coinsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getCoins())).toString());
 		diamondsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getDiamonds())).toString());
 	}
 

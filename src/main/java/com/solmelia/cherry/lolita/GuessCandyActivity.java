@@ -69,7 +69,7 @@ public class GuessCandyActivity extends BaseActivity
 
 		resultImage = (ImageView) findViewById(R.id.imageView);
 
-		totalGoldText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getGold())).toString());
+		totalGoldText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getCoins())).toString());
 	}
 
 	/** 游戏控件的显示与隐藏 */
@@ -120,24 +120,24 @@ public class GuessCandyActivity extends BaseActivity
 			{
 				// 赢得50金币
 				resultImageRes = R.drawable.plus_ten;
-				GameData.getInstance().setGold(GameData.getInstance().getGold() + 50);
+				GameData.getInstance().setCoins(GameData.getInstance().getCoins() + 50);
 			} else
 			{
 				// 赢得25金币
 				resultImageRes = R.drawable.plus_five;
-				GameData.getInstance().setGold(GameData.getInstance().getGold() + 25);
+				GameData.getInstance().setCoins(GameData.getInstance().getCoins() + 25);
 			}
-		} else if (x1 == 2 && changgn <= GameData.getInstance().getGold())
+		} else if (x1 == 2 && changgn <= GameData.getInstance().getCoins())
 		{
 			b = true;
 			if ("50".equals(restult))
 			{
 				resultImageRes = R.drawable.minus_ten;
-				GameData.getInstance().setGold(GameData.getInstance().getGold() - 50);
+				GameData.getInstance().setCoins(GameData.getInstance().getCoins() - 50);
 			} else
 			{
 				resultImageRes = R.drawable.minus_five;
-				GameData.getInstance().setGold(GameData.getInstance().getGold() - 25);
+				GameData.getInstance().setCoins(GameData.getInstance().getCoins() - 25);
 			}
 		}
 		if (b)

@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 		hideLayouts();
 		app = (MyApp)getApplicationContext();
 		videoView = app.getVideoView();
-		videoView.playVideo(false, "shouye-kaichang.mp4", true);
+		videoView.play(false, "shouye-kaichang.mp4", true);
 		videoView.setVideoListener(videoListener);
 
 		GameData.load(getApplicationContext());
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 			if (hideLayouts()) {
 				
 				if (videoView.isCurrentVideo("shouye-kaichang.mp4")) {
-					videoView.playVideo(true, "shouye-kong.mp4", true);
+					videoView.play(true, "shouye-kong.mp4", true);
 				}
 			}
 			break;
@@ -270,7 +270,7 @@ public class MainActivity extends Activity {
 			}
 			break;
 		case R.id.iap_1Button:
-			DialogUtil.create(getApplicationContext(), GameData.claimGift(getApplicationContext())).show();
+			DialogUtil.makeToast(getApplicationContext(), GameData.claimGift(getApplicationContext())).show();
 			GameData.save(getApplicationContext());
 
 			coinsText.setText(GameData.getInstance().getCoins()+"");
@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		videoView.pauseVideo();
+		videoView.pause();
 		mainLayout.setVisibility(View.GONE);
 		System.out.println("关闭");
 		
@@ -320,10 +320,10 @@ public class MainActivity extends Activity {
 		super.onResume();
 		if (!videoView.currentVideo.equals("shouye-kaichang.mp4")) {
 			if (!videoView.currentVideo.equals("shouye-kong.mp4")) {
-				videoView.playVideo(true, "shouye-kong.mp4", true);
+				videoView.play(true, "shouye-kong.mp4", true);
 			}
 		}
-		videoView.resumeVideo();
+		videoView.resume();
 		mainLayout.setVisibility(View.VISIBLE);
 	}
 	

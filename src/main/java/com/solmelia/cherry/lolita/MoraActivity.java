@@ -39,7 +39,7 @@ public class MoraActivity extends BaseActivity {
 		setContentView(R.layout.mora_activity);
 		app = (MyApp) getApplicationContext();
 		videoView = app.getVideoView();
-		videoView.playVideo(false, "jian-kaichang.mp4", true);
+		videoView.play(false, "jian-kaichang.mp4", true);
 		videoView.setVideoListener(videoListener);
 		doubleButton = (MyButton) findViewById(R.id.doubleButton);
 		totalGoldText = (TextView) findViewById(R.id.totalGoldtTextView);
@@ -136,7 +136,7 @@ public class MoraActivity extends BaseActivity {
 			new Handler().postDelayed(new MoraResultRunnable(this),
 					3000);
 		}
-		videoView.playVideo(false, videoName, true);
+		videoView.play(false, videoName, true);
 	}
 
 	@SuppressLint("NewApi")
@@ -145,7 +145,7 @@ public class MoraActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.menu_layout:
 				if (videoView.isCurrentVideo("jian-kaichang.mp4")) {
-					videoView.playVideo(true, "jian0.mp4", true);
+					videoView.play(true, "jian0.mp4", true);
 				}
 				break;
 			case R.id.doubleButton:
@@ -179,14 +179,14 @@ public class MoraActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		videoView.pauseVideo();
+		videoView.pause();
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		videoView.resumeVideo();
+		videoView.resume();
 		MobclickAgent.onResume(this);
 	}
 	

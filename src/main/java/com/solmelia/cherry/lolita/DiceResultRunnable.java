@@ -1,0 +1,21 @@
+package com.solmelia.cherry.lolita;
+
+import android.view.View;
+
+import com.solmelia.cherry.lolita.util.GameData;
+
+/** Shows a round's result image and the new coin total. */
+class DiceResultRunnable implements Runnable {
+	private final DiceActivity activity;
+
+	DiceResultRunnable(DiceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.resultImage.setImageResource(activity.resultImageId);
+		activity.resultImage.setVisibility(View.VISIBLE);
+		activity.totalGoldText.setText(GameData.getInstance().getCoins() + "");
+	}
+}
