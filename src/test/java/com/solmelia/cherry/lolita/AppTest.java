@@ -67,6 +67,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** Lets a clip just started end, and the clip after it be made ready. */
+	static void playToTheEnd() {
+		idle(CLIP_MS + 3 * READY_MS);
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}

@@ -1,0 +1,87 @@
+package com.solmelia.cherry.lolita;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Jobs 9 to 11: rounds of each betting game up to their clip's end. The clip a round plays tells
+ * its outcome; the coins shown and saved must follow the rules: a win adds the bet, a loss takes
+ * it when the coins cover it, a draw changes nothing.
+ */
+public class GamesTest extends AppTest {
+
+	/**
+	 * Starts with no coins and plays rounds, doubling the bet every third one, until a win, a loss
+	 * the coins cover, a loss they don't, and (where the game has one) a draw have all come up.
+	 */
+	private void playUntilEveryOutcome(int menuButton, Class<? extends Activity> type, String idleClip,
+			char winDigit, char lossDigit, boolean draws, int... buttons) {
+		startApp();
+		click(menu, R.id.gameButton);
+		Activity game = open(menuButton, type);
+		playToTheEnd();
+		assertEquals(idleClip, video.currentVideo);
+		Set<String> seen = new HashSet<String>();
+		for (int round = 0; seen.size() < (draws ? 4 : 3); round++) {
+			assertTrue("outcomes seen: " + seen, round < 300);
+			if (round % 3 == 0) {
+				click(game, R.id.doubleButton);
+			}
+			int coins = prefs().getInt("coins", 0);
+			int bet = Integer.parseInt(text(game, R.id.winnersLosersTextView));
+			click(game, buttons[round % buttons.length]);
+			idle(READY_MS);
+			String clip = video.currentVideo;
+			char digit = clip.charAt(clip.length() - 5);
+			int change = digit == winDigit ? bet : digit == lossDigit && bet <= coins ? -bet : 0;
+			seen.add(digit == winDigit ? "win" : digit != lossDigit ? "draw"
+					: change == 0 ? "uncovered loss" : "loss");
+			assertEquals(View.INVISIBLE, game.findViewById(R.id.gameLayout).getVisibility());
+
+			idle(3000);
+			ImageView image = (ImageView) game.findViewById(R.id.imageView);
+			assertEquals(clip, change == 0 ? View.INVISIBLE : View.VISIBLE, image.getVisibility());
+			if (change != 0) {
+				int expected = change == 50 ? R.drawable.plus_ten : change == 25 ? R.drawable.plus_five
+						: change == -50 ? R.drawable.minus_ten : R.drawable.minus_five;
+				assertEquals(clip, expected, shadowOf(image.getDrawable()).getCreatedFromResId());
+				assertEquals(clip, coins + change + "", text(game, R.id.totalGoldtTextView));
+			}
+			assertEquals(clip, coins + change, prefs().getInt("coins", 0));
+
+			playToTheEnd();
+			assertEquals(View.VISIBLE, game.findViewById(R.id.gameLayout).getVisibility());
+			assertEquals(View.INVISIBLE, image.getVisibility());
+			assertEquals(idleClip, video.currentVideo);
+		}
+		click(game, R.id.backButton);
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void mora() {
+		playUntilEveryOutcome(R.id.moraButton, MoraActivity.class, "jian0.mp4", '2', '1', true,
+				R.id.clothButton, R.id.scissorsButton, R.id.stoneButton);
+	}
+
+	@Test
+	public void guessTheCandy() {
+		playUntilEveryOutcome(R.id.guessCandyButton, GuessCandyActivity.class, "cai0.mp4", '1', '2', false,
+				R.id.redButton, R.id.yelloButton, R.id.greenButton);
+	}
+
+	@Test
+	public void dice() {
+		playUntilEveryOutcome(R.id.diceButton, DiceActivity.class, "shai0.mp4", '2', '1', true, R.id.rollButton);
+	}
+}
