@@ -1,12 +1,16 @@
 package com.solmelia.cherry.lolita;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 13 and 14: suits are bought, downloaded from the content server, unpacked and worn. */
@@ -146,6 +151,33 @@ public class DressUpTest extends AppTest {
 		buySuit2(R.id.dialog_negabtn);
 		assertEquals(dress.getString(R.string.download_abnormalities), ShadowToast.getTextOfLatestToast());
 		assertEquals(60, prefs().getInt("diamonds", 0));
+		assertEquals("fu0.mp4", video.currentVideo);
+	}
+
+	@Test
+	public void backOnTheProgressBarCancelsThePurchase() throws Exception {
+		openDressUp(700, 0);
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		server.createContext("/item/", exchange -> {
+			asked.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.close();
+		});
+		click(dress, R.id.dressUpButton2);
+		click(dialog(), R.id.dialog_postbtn);
+		click(dialog(), R.id.dialog_negabtn);
+		ProgressDialog progress = dress.progressDialog;
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answer.countDown();
+		Thread.sleep(500);
+		idle(READY_MS);
+		assertFalse(progress.isShowing());
+		assertNull("a cancelled download reports no failure", ShadowToast.getTextOfLatestToast());
+		assertEquals(700, prefs().getInt("coins", 0));
 		assertEquals("fu0.mp4", video.currentVideo);
 	}
 }

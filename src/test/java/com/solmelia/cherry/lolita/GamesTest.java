@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.solmelia.cherry.lolita.util.GameData;
+
 import org.junit.Test;
 
 import java.util.HashSet;
@@ -21,7 +23,7 @@ import java.util.Set;
 public class GamesTest extends AppTest {
 
 	/**
-	 * Starts with no coins and plays rounds, doubling the bet every third one, until a win, a loss
+	 * Plays rounds with no coins or with 100, doubling the bet every third one, until a win, a loss
 	 * the coins cover, a loss they don't, and (where the game has one) a draw have all come up.
 	 */
 	private void playUntilEveryOutcome(int menuButton, Class<? extends Activity> type, String idleClip,
@@ -37,7 +39,8 @@ public class GamesTest extends AppTest {
 			if (round % 3 == 0) {
 				click(game, R.id.doubleButton);
 			}
-			int coins = prefs().getInt("coins", 0);
+			int coins = round % 2 * 100;
+			GameData.getInstance().setCoins(coins);
 			int bet = Integer.parseInt(text(game, R.id.winnersLosersTextView));
 			click(game, buttons[round % buttons.length]);
 			idle(READY_MS);
@@ -56,8 +59,9 @@ public class GamesTest extends AppTest {
 						: change == -50 ? R.drawable.minus_ten : R.drawable.minus_five;
 				assertEquals(clip, expected, shadowOf(image.getDrawable()).getCreatedFromResId());
 				assertEquals(clip, coins + change + "", text(game, R.id.totalGoldtTextView));
+				assertEquals(clip, coins + change, prefs().getInt("coins", 0));
 			}
-			assertEquals(clip, coins + change, prefs().getInt("coins", 0));
+			assertEquals(clip, coins + change, GameData.getInstance().getCoins());
 
 			playToTheEnd();
 			assertEquals(View.VISIBLE, game.findViewById(R.id.gameLayout).getVisibility());
