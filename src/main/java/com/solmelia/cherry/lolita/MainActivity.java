@@ -323,6 +323,7 @@ public class MainActivity extends Activity {
 				videoView.play(true, "shouye-kong.mp4", true);
 			}
 		}
+		videoView.setVideoListener(videoListener);
 		videoView.resume();
 		mainLayout.setVisibility(View.VISIBLE);
 	}

@@ -1,6 +1,7 @@
 package com.solmelia.cherry.lolita;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.widget.ImageView;
 import com.solmelia.cherry.lolita.util.GameData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -87,5 +91,28 @@ public class GamesTest extends AppTest {
 	@Test
 	public void dice() {
 		playUntilEveryOutcome(R.id.diceButton, DiceActivity.class, "shai0.mp4", '2', '1', true, R.id.rollButton);
+	}
+
+	/** Back on the menu, the app's one video view no longer holds the game's listener. */
+	@Test
+	public void aGameLeftForTheMenuIsLetGo() throws InterruptedException {
+		startApp();
+		click(menu, R.id.gameButton);
+		idle(READY_MS);
+		click(menu, R.id.guessCandyButton);
+		menuController.pause();
+		ActivityController<GuessCandyActivity> game = Robolectric.buildActivity(GuessCandyActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		idle(READY_MS);
+		click(game.get(), R.id.backButton);
+		game.pause();
+		menuController.resume();
+		WeakReference<Activity> left = new WeakReference<Activity>(game.stop().destroy().get());
+		game = null;
+		for (int i = 0; i < 50 && left.get() != null; i++) {
+			System.gc();
+			Thread.sleep(100);// the analytics' own thread may still hold the game a while
+		}
+		assertNull("the video view still holds the game", left.get());
 	}
 }
