@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 13 and 14: suits are bought, downloaded from the content server, unpacked and worn. */
+/** Suits are bought, downloaded from the content server, unpacked and worn. */
 public class DressUpTest extends AppTest {
 	private static final String SUIT_FOLDER = "/luoli_huanzhuang/2";
 	private HttpServer server;

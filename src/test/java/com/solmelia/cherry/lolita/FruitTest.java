@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: a fruit costs 200 coins the first time, after a confirm dialog, then replays free. */
+/** A fruit costs 200 coins the first time, after a confirm dialog, then replays free. */
 public class FruitTest extends AppTest {
 
 	@Test

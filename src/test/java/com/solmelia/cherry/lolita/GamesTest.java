@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 9 to 11: rounds of each betting game up to their clip's end. The clip a round plays tells
+ * Rounds of each betting game up to their clip's end. The clip a round plays tells
  * its outcome; the coins shown and saved must follow the rules: a win adds the bet, a loss takes
  * it when the coins cover it, a draw changes nothing.
  */

@@ -17,7 +17,7 @@ import mm.sms.purchasesdk.SMSPurchase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 8 and 15: the menu's panels, the shop, diamonds by SMS, the daily gift, help, recommend, exit. */
+/** The menu's panels, the shop, diamonds by SMS, the daily gift, help, recommend, exit. */
 public class MainMenuTest extends AppTest {
 
 	private int visibility(int id) {

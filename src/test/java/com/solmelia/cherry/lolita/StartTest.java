@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import org.junit.Test;
 
-/** Job 1, and the README's start: the launcher opens the main menu over the opening clip. */
+/** The README's start: the launcher opens the main menu over the opening clip. */
 public class StartTest extends AppTest {
 
 	@Test
