@@ -69,7 +69,7 @@ public class GuessCandyActivity extends BaseActivity
 
 		resultImage = (ImageView) findViewById(R.id.imageView);
 
-		totalGoldText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getCoins())).toString());
+		totalGoldText.setText(String.valueOf(GameData.getInstance().getCoins()));
 	}
 
 	/** 游戏控件的显示与隐藏 */
@@ -81,15 +81,15 @@ public class GuessCandyActivity extends BaseActivity
 		shouyeButton.setVisibility(visibility);
 	}
 
-	private void playGuess(int i)
+	private void playGuess(int candy)
 	{
-		String restult = winnersLosersText.getText().toString();
-		int changgn = Integer.parseInt(restult);
+		String stake = winnersLosersText.getText().toString();
+		int stakeCoins = Integer.parseInt(stake);
 		setControlsVisibility(View.INVISIBLE);
 
-		Random random1 = new Random();
-		int x1 = random1.nextInt(2) % 2 + 1;
-		int x2 = random1.nextInt(2) % 2 + 1;
+		Random random = new Random();
+		int outcome = random.nextInt(2) + 1;
+		int otherCandy = random.nextInt(2) + 1;
 
 		List<String> videoLists = new ArrayList<String>();
 		videoLists.add("cai-hong2.mp4");
@@ -97,26 +97,26 @@ public class GuessCandyActivity extends BaseActivity
 		videoLists.add("cai-lv2.mp4");
 
 		String videoName = null;
-		if (i == 1 && x1 == 1)
+		if (candy == 1 && outcome == 1)
 		{
 			videoName = "cai-hong1.mp4";
-		} else if (i == 2 && x1 == 1)
+		} else if (candy == 2 && outcome == 1)
 		{
 			videoName = "cai-huang1.mp4";
-		} else if (i == 3 && x1 == 1)
+		} else if (candy == 3 && outcome == 1)
 		{
 			videoName = "cai-lv1.mp4";
-		} else if (x1 == 2)
+		} else if (outcome == 2)
 		{
-			videoLists.remove(i - 1);
-			videoName = videoLists.get(x2 - 1);
+			videoLists.remove(candy - 1);
+			videoName = videoLists.get(otherCandy - 1);
 		}
 
-		boolean b = false;
-		if (x1 == 1)
+		boolean coinsChanged = false;
+		if (outcome == 1)
 		{
-			b = true;
-			if ("50".equals(restult))
+			coinsChanged = true;
+			if ("50".equals(stake))
 			{
 				// 赢得50金币
 				resultImageRes = R.drawable.plus_ten;
@@ -127,10 +127,10 @@ public class GuessCandyActivity extends BaseActivity
 				resultImageRes = R.drawable.plus_five;
 				GameData.getInstance().setCoins(GameData.getInstance().getCoins() + 25);
 			}
-		} else if (x1 == 2 && changgn <= GameData.getInstance().getCoins())
+		} else if (outcome == 2 && stakeCoins <= GameData.getInstance().getCoins())
 		{
-			b = true;
-			if ("50".equals(restult))
+			coinsChanged = true;
+			if ("50".equals(stake))
 			{
 				resultImageRes = R.drawable.minus_ten;
 				GameData.getInstance().setCoins(GameData.getInstance().getCoins() - 50);
@@ -140,7 +140,7 @@ public class GuessCandyActivity extends BaseActivity
 				GameData.getInstance().setCoins(GameData.getInstance().getCoins() - 25);
 			}
 		}
-		if (b)
+		if (coinsChanged)
 		{
 			GameData.save(GuessCandyActivity.this);
 			new Handler().postDelayed(new ResultRunnable(this), 3 * 1000);
@@ -162,8 +162,8 @@ public class GuessCandyActivity extends BaseActivity
 					break;
 				case R.id.doubleButton:
 				{
-					String restult = winnersLosersText.getText().toString();
-					if (restult.equals("50"))
+					String stake = winnersLosersText.getText().toString();
+					if (stake.equals("50"))
 					{
 						winnersLosersText.setText("25");
 						doubleButton.setBackgroundResource(R.drawable.shuangbei);
