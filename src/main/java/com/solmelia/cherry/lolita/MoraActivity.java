@@ -62,30 +62,30 @@ public class MoraActivity extends BaseActivity {
 	/**
 	 * play round
 	 * 
-	 * @param useStudent
+	 * @param playerChoice
 	 */
-	private void playRound(int useStudent) {
+	private void playRound(int playerChoice) {
 		String yiZhuStr = winnersLosersText.getText().toString();// 当前已壹注的金币数
 		int yiZhuInt = Integer.parseInt(yiZhuStr);
 		setLayoutVisibility(android.view.View.INVISIBLE);// 游戏结果显示的时候不能按按钮
 		// 决定哪一轮胜利
-		int computer = new Random().nextInt(3) % 3 + 1;
+		int computer = new Random().nextInt(3) + 1;
 		// 1代表布，2代表剪刀，3代表石头
 		int gameResult;
-		boolean win = false;
-		if (useStudent == computer) {// 平局
+		boolean coinsChanged = false;
+		if (playerChoice == computer) {// 平局
 			gameResult = 0;
-		} else if (useStudent == 1 && computer == 2) {
+		} else if (playerChoice == 1 && computer == 2) {
 			gameResult = 2;
-		} else if (useStudent == 1 && computer == 3) {
+		} else if (playerChoice == 1 && computer == 3) {
 			gameResult = 1;
-		} else if (useStudent == 2 && computer == 1) {
+		} else if (playerChoice == 2 && computer == 1) {
 			gameResult = 1;
-		} else if (useStudent == 2 && computer == 3) {
+		} else if (playerChoice == 2 && computer == 3) {
 			gameResult = 2;
-		} else if (useStudent == 3 && computer == 1) {
+		} else if (playerChoice == 3 && computer == 1) {
 			gameResult = 2;
-		} else if (useStudent == 3 && computer == 2) {
+		} else if (playerChoice == 3 && computer == 2) {
 			gameResult = 1;
 		} else {
 			gameResult = 0;
@@ -97,21 +97,21 @@ public class MoraActivity extends BaseActivity {
 			videoName = "jian-jian3.mp4";
 		} else if (gameResult == 0 && computer == 3) {
 			videoName = "jian-shi3.mp4";
-		} else if (gameResult == 1 && useStudent == 1 && computer == 3) {
+		} else if (gameResult == 1 && playerChoice == 1 && computer == 3) {
 			videoName = "jian-shi2.mp4";
-		} else if (gameResult == 1 && useStudent == 2 && computer == 1) {
+		} else if (gameResult == 1 && playerChoice == 2 && computer == 1) {
 			videoName = "jian-bu2.mp4";
-		} else if (gameResult == 1 && useStudent == 3 && computer == 2) {
+		} else if (gameResult == 1 && playerChoice == 3 && computer == 2) {
 			videoName = "jian-jian2.mp4";
-		} else if (gameResult == 2 && useStudent == 1 && computer == 2) {
+		} else if (gameResult == 2 && playerChoice == 1 && computer == 2) {
 			videoName = "jian-jian1.mp4";
-		} else if (gameResult == 2 && useStudent == 2 && computer == 3) {
+		} else if (gameResult == 2 && playerChoice == 2 && computer == 3) {
 			videoName = "jian-shi1.mp4";
-		} else if (gameResult == 2 && useStudent == 3 && computer == 1) {
+		} else if (gameResult == 2 && playerChoice == 3 && computer == 1) {
 			videoName = "jian-bu1.mp4";
 		}
 		if (gameResult == 1 ) {
-			win = true;
+			coinsChanged = true;
 			if (("50").equals(yiZhuStr)) {
 				resultImageId = R.drawable.plus_ten;
 				GameData.getInstance().setCoins(GameData.getInstance().getCoins()+50);
@@ -121,7 +121,7 @@ public class MoraActivity extends BaseActivity {
 			}
 		} else if (gameResult == 2) {
 			if (yiZhuInt <= GameData.getInstance().getCoins()) {
-				win = true;
+				coinsChanged = true;
 				if (("50").equals(yiZhuStr)) {
 					resultImageId = R.drawable.minus_ten;
 					GameData.getInstance().setCoins(GameData.getInstance().getCoins()-50);
@@ -131,7 +131,7 @@ public class MoraActivity extends BaseActivity {
 				}
 			}
 		}
-		if (win) {
+		if (coinsChanged) {
 			GameData.save(this);// 记住不应该放在主线程里面
 			new Handler().postDelayed(new MoraResultRunnable(this),
 					3000);
@@ -192,16 +192,16 @@ public class MoraActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean videoIsPackUp = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (!videoView.busy) {
 				return super.onKeyDown(keyCode, event);
 			}
-			videoIsPackUp = true;
+			handled = true;
 			break;
 		}
-		return videoIsPackUp;
+		return handled;
 	}
 	
 	@Override
