@@ -143,17 +143,17 @@ public class MainActivity extends Activity {
 	}
 	
 	private boolean hideLayouts() {
-		boolean videoIsPackUp = true;
+		boolean nothingHidden = true;
 		
 		if (gameLayout.getVisibility()==View.VISIBLE) {
 			gameLayout.setVisibility(View.GONE);
-			videoIsPackUp = false;
+			nothingHidden = false;
 		}
 		if (giftLayout.getVisibility()==View.VISIBLE) {
 			giftLayout.setVisibility(View.GONE);
-			videoIsPackUp = false;
+			nothingHidden = false;
 		}
-		return videoIsPackUp;
+		return nothingHidden;
 		
 	}
 	
@@ -183,15 +183,15 @@ public class MainActivity extends Activity {
 		case R.id.helpButton:
 			if (hideLayouts()) {
 				
-				Intent srActivity = new Intent(this, HelpActivity.class);
-				startActivity(srActivity);
+				Intent helpIntent = new Intent(this, HelpActivity.class);
+				startActivity(helpIntent);
 			}
 			break;
 		case R.id.recommendButton:
 			if (hideLayouts()) {
 				
-				Intent srActivity = new Intent(this, RecommendActivity.class);
-				startActivity(srActivity);
+				Intent recommendIntent = new Intent(this, RecommendActivity.class);
+				startActivity(recommendIntent);
 			}
 			break;
 		case R.id.gameButton:
@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean videoIsPackUp = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (hideLayouts()) {
@@ -353,9 +353,9 @@ public class MainActivity extends Activity {
 				Button negabtn = (Button) dialogview
 						.findViewById(R.id.dialog_negabtn);
 
-				TextView t = (TextView) dialogview
+				TextView promptText = (TextView) dialogview
 						.findViewById(R.id.dialog_prompt);
-				t.setText(R.string.is_exit);
+				promptText.setText(R.string.is_exit);
 
 				postbtn.setOnClickListener(new OnClickListener() {
 
@@ -372,10 +372,10 @@ public class MainActivity extends Activity {
 					}
 				});
 			}
-			videoIsPackUp = true;
+			handled = true;
 			break;
 		}
-		return videoIsPackUp;
+		return handled;
 	}
 	
 	private void dismissDialog() {
