@@ -637,10 +637,8 @@ public class DressUpActivity extends BaseActivity {
 				.findViewById(R.id.remaining_coinsTextView);
 		diamondText = (TextView) inflatedView
 				.findViewById(R.id.remaining_diamondTextView);
-		coinsText.setText(new StringBuilder("" + GameData.getInstance().getCoins())
-				.toString());
-		diamondText.setText(new StringBuilder(""
-				+ GameData.getInstance().getDiamonds()).toString());
+		coinsText.setText("" + GameData.getInstance().getCoins());
+		diamondText.setText("" + GameData.getInstance().getDiamonds());
 	}
 
 	/**

@@ -219,8 +219,8 @@ public class FruitActivity extends BaseActivity
 							GameData.claimGift(getApplicationContext()));
 					t.show();
 					GameData.save(getApplicationContext());
-					coinsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getCoins())).toString());
-					diamondsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getDiamonds())).toString());
+					coinsText.setText(String.valueOf(GameData.getInstance().getCoins()));
+					diamondsText.setText(String.valueOf(GameData.getInstance().getDiamonds()));
 				}
 					break;
 				case R.id.closeButton:
@@ -426,8 +426,8 @@ public class FruitActivity extends BaseActivity
 
 		coinsText = (TextView) shoppingCartView.findViewById(R.id.remaining_coinsTextView);
 		diamondsText = (TextView) shoppingCartView.findViewById(R.id.remaining_diamondTextView);
-		coinsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getCoins())).toString());
-		diamondsText.setText(new StringBuilder(String.valueOf(GameData.getInstance().getDiamonds())).toString());
+		coinsText.setText(String.valueOf(GameData.getInstance().getCoins()));
+		diamondsText.setText(String.valueOf(GameData.getInstance().getDiamonds()));
 	}
 
 	/**
