@@ -39,16 +39,16 @@ public class DiceActivity extends BaseActivity {
 		videoView = ((MyApp) getApplicationContext()).getVideoView();
 		videoView.play(false, "shai-kaichang.mp4", true);
 		videoView.setVideoListener(videoListener);
-		doubleButton = (MyButton) findViewById(R.id.doubleButton);
-		totalGoldText = (TextView) findViewById(R.id.totalGoldtTextView);
-		winnersLosersText = (TextView) findViewById(R.id.winnersLosersTextView);
-		playerDiceText = (TextView) findViewById(R.id.playerDiceText);
-		girlDiceText = (TextView) findViewById(R.id.girlDiceText);
-		gameLayout = (LinearLayout) findViewById(R.id.gameLayout);
-		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-		backButton = (MyButton) findViewById(R.id.backButton);
-		shouyeButton = (MyButton) findViewById(R.id.shouyeButton);
-		resultImage = (ImageView) findViewById(R.id.imageView);
+		doubleButton = findViewById(R.id.doubleButton);
+		totalGoldText = findViewById(R.id.totalGoldtTextView);
+		winnersLosersText = findViewById(R.id.winnersLosersTextView);
+		playerDiceText = findViewById(R.id.playerDiceText);
+		girlDiceText = findViewById(R.id.girlDiceText);
+		gameLayout = findViewById(R.id.gameLayout);
+		buttonLayout = findViewById(R.id.buttonLayout);
+		backButton = findViewById(R.id.backButton);
+		shouyeButton = findViewById(R.id.shouyeButton);
+		resultImage = findViewById(R.id.imageView);
 		totalGoldText.setText(GameData.getInstance().getCoins() + "");
 	}
 

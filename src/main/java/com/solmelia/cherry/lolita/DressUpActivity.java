@@ -135,7 +135,7 @@ public class DressUpActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		menuLayout = (RelativeLayout) findViewById(R.id.menu_layout);
+		menuLayout = findViewById(R.id.menu_layout);
 		//取出myapp唯一一个对象,从里面获得VideoView对象
 		app = (MyApp) this.getApplicationContext();
 		// The video view comes from the application object, so it is shared across activities.
@@ -146,10 +146,10 @@ public class DressUpActivity extends BaseActivity {
 		videoView.play(false, "fu-kaichang.mp4", true);
 		videoView.setVideoListener(videoListener);
 		//可点击区域：
-		gameLayout = (LinearLayout) findViewById(R.id.gameLayout);
-		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout2);
-		catwalkButton = (MyButton) findViewById(R.id.catwalkButton);
-		promptButton = (MyButton) findViewById(R.id.promptButton);
+		gameLayout = findViewById(R.id.gameLayout);
+		buttonLayout = findViewById(R.id.buttonLayout2);
+		catwalkButton = findViewById(R.id.catwalkButton);
+		promptButton = findViewById(R.id.promptButton);
 		catwalkButton.setVisibility(View.INVISIBLE);
 		promptButton.setVisibility(View.INVISIBLE);
 		menuLayout.setOnTouchListener(new MenuTouchListener(this));
@@ -328,9 +328,9 @@ public class DressUpActivity extends BaseActivity {
 			CustomDialog dialog = new CustomDialog(this, dialogView,
 					R.style.mydialog);
 			dialog.show();
-			Button bt1 = (Button) dialogView.findViewById(R.id.dialog_postbtn);
-			Button bt2 = (Button) dialogView.findViewById(R.id.dialog_negabtn);
-			TextView tview = (TextView) dialogView
+			Button bt1 = dialogView.findViewById(R.id.dialog_postbtn);
+			Button bt2 = dialogView.findViewById(R.id.dialog_negabtn);
+			TextView tview = dialogView
 					.findViewById(R.id.dialog_prompt);
 			tview.setText(dialogInfo);
 			bt1.setText(getResources().getString(R.string.gold_pay));
@@ -396,9 +396,9 @@ public class DressUpActivity extends BaseActivity {
 		CustomDialog dialog = new CustomDialog(this, dialogView,
 				R.style.mydialog);
 		dialog.show();
-		Button bt1 = (Button) dialogView.findViewById(R.id.dialog_postbtn);
-		Button bt2 = (Button) dialogView.findViewById(R.id.dialog_negabtn);
-		TextView tview = (TextView) dialogView.findViewById(R.id.dialog_prompt);
+		Button bt1 = dialogView.findViewById(R.id.dialog_postbtn);
+		Button bt2 = dialogView.findViewById(R.id.dialog_negabtn);
+		TextView tview = dialogView.findViewById(R.id.dialog_prompt);
 		String info2 = this.getResources().getString(R.string.takes);
 		String info4 = this.getResources().getString(R.string.gave_her);
 		// The prompt is built as takes + amount + payment name + suit name + gave_her.
@@ -633,9 +633,9 @@ public class DressUpActivity extends BaseActivity {
 		cartDialog = new Dialog(this, R.style.shopping_cart);
 		cartDialog.setContentView(inflatedView);
 		cartDialog.show();
-		coinsText = (TextView) inflatedView
+		coinsText = inflatedView
 				.findViewById(R.id.remaining_coinsTextView);
-		diamondText = (TextView) inflatedView
+		diamondText = inflatedView
 				.findViewById(R.id.remaining_diamondTextView);
 		coinsText.setText("" + GameData.getInstance().getCoins());
 		diamondText.setText("" + GameData.getInstance().getDiamonds());

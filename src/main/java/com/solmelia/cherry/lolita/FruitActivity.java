@@ -90,9 +90,9 @@ public class FruitActivity extends BaseActivity
 		videoView.play(true, "shui0.mp4", true);
 		videoView.setVideoListener(videoListener);
 
-		gameLayout = (LinearLayout) findViewById(R.id.gameLayout);
-		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-		backButton = (MyButton) findViewById(R.id.backButton);
+		gameLayout = findViewById(R.id.gameLayout);
+		buttonLayout = findViewById(R.id.buttonLayout);
+		backButton = findViewById(R.id.backButton);
 	}
 
 	/** 读取水果购买状态,未购买过时返回-1 */
@@ -284,9 +284,9 @@ public class FruitActivity extends BaseActivity
 					R.style.mydialog);
 			dialog.show();
 			// 自定义布局的dialog中的控件声明及先关属性的设置
-			Button dialog_postbtn = (Button) layoutView.findViewById(R.id.dialog_postbtn);
-			Button dialog_negabtn = (Button) layoutView.findViewById(R.id.dialog_negabtn);
-			TextView promptText = (TextView) layoutView.findViewById(R.id.dialog_prompt);
+			Button dialog_postbtn = layoutView.findViewById(R.id.dialog_postbtn);
+			Button dialog_negabtn = layoutView.findViewById(R.id.dialog_negabtn);
+			TextView promptText = layoutView.findViewById(R.id.dialog_prompt);
 			promptText.setText(getString(R.string.prompt1) + " " + fruitName
 					+ " " + getString(R.string.prompt2));
 			dialog_postbtn.setText(R.string.cancel);
@@ -424,8 +424,8 @@ public class FruitActivity extends BaseActivity
 		shoppingCartDialog.setContentView(shoppingCartView);
 		shoppingCartDialog.show();
 
-		coinsText = (TextView) shoppingCartView.findViewById(R.id.remaining_coinsTextView);
-		diamondsText = (TextView) shoppingCartView.findViewById(R.id.remaining_diamondTextView);
+		coinsText = shoppingCartView.findViewById(R.id.remaining_coinsTextView);
+		diamondsText = shoppingCartView.findViewById(R.id.remaining_diamondTextView);
 		coinsText.setText(String.valueOf(GameData.getInstance().getCoins()));
 		diamondsText.setText(String.valueOf(GameData.getInstance().getDiamonds()));
 	}

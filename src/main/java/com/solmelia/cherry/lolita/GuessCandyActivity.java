@@ -58,16 +58,16 @@ public class GuessCandyActivity extends BaseActivity
 		videoView.play(false, "cai-kaichang.mp4", true);
 		videoView.setVideoListener(videoListener);
 
-		doubleButton = (MyButton) findViewById(R.id.doubleButton);
-		shouyeButton = (MyButton) findViewById(R.id.shouyeButton);
-		totalGoldText = (TextView) findViewById(R.id.totalGoldtTextView);
-		winnersLosersText = (TextView) findViewById(R.id.winnersLosersTextView);
+		doubleButton = findViewById(R.id.doubleButton);
+		shouyeButton = findViewById(R.id.shouyeButton);
+		totalGoldText = findViewById(R.id.totalGoldtTextView);
+		winnersLosersText = findViewById(R.id.winnersLosersTextView);
 
-		gameLayout = (LinearLayout) findViewById(R.id.gameLayout);
-		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-		backButton = (MyButton) findViewById(R.id.backButton);
+		gameLayout = findViewById(R.id.gameLayout);
+		buttonLayout = findViewById(R.id.buttonLayout);
+		backButton = findViewById(R.id.backButton);
 
-		resultImage = (ImageView) findViewById(R.id.imageView);
+		resultImage = findViewById(R.id.imageView);
 
 		totalGoldText.setText(String.valueOf(GameData.getInstance().getCoins()));
 	}

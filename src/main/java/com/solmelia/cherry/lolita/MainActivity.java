@@ -74,11 +74,11 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		gameButton = (Button)findViewById(R.id.gameButton);
+		gameButton = findViewById(R.id.gameButton);
 		
-		mainLayout = (RelativeLayout)findViewById(R.id.layout);
-		gameLayout = (RelativeLayout)findViewById(R.id.gameLayout);
-		giftLayout = (RelativeLayout)findViewById(R.id.giftLayout);
+		mainLayout = findViewById(R.id.layout);
+		gameLayout = findViewById(R.id.gameLayout);
+		giftLayout = findViewById(R.id.giftLayout);
 		hideLayouts();
 		app = (MyApp)getApplicationContext();
 		videoView = app.getVideoView();
@@ -293,8 +293,8 @@ public class MainActivity extends Activity {
 		dialog.setContentView(dialogView);
 		dialog.show();
 
-		coinsText = (TextView)dialogView.findViewById(R.id.remaining_coinsTextView);
-		diamondText = (TextView)dialogView.findViewById(R.id.remaining_diamondTextView);
+		coinsText = dialogView.findViewById(R.id.remaining_coinsTextView);
+		diamondText = dialogView.findViewById(R.id.remaining_diamondTextView);
 
 		coinsText.setText(GameData.getInstance().getCoins()+"");
 		diamondText.setText(GameData.getInstance().getDiamonds()+"");
@@ -348,12 +348,12 @@ public class MainActivity extends Activity {
 						R.style.mydialog);
 				dialog.show();
 
-				Button postbtn = (Button) dialogview
+				Button postbtn = dialogview
 						.findViewById(R.id.dialog_postbtn);
-				Button negabtn = (Button) dialogview
+				Button negabtn = dialogview
 						.findViewById(R.id.dialog_negabtn);
 
-				TextView promptText = (TextView) dialogview
+				TextView promptText = dialogview
 						.findViewById(R.id.dialog_prompt);
 				promptText.setText(R.string.is_exit);
 

@@ -41,14 +41,14 @@ public class MoraActivity extends BaseActivity {
 		videoView = app.getVideoView();
 		videoView.play(false, "jian-kaichang.mp4", true);
 		videoView.setVideoListener(videoListener);
-		doubleButton = (MyButton) findViewById(R.id.doubleButton);
-		totalGoldText = (TextView) findViewById(R.id.totalGoldtTextView);
-		winnersLosersText = (TextView) findViewById(R.id.winnersLosersTextView);
-		gameLayout = (LinearLayout) findViewById(R.id.gameLayout);
-		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-		backButton = (MyButton) findViewById(R.id.backButton);
-		shouyeButton = (MyButton) findViewById(R.id.shouyeButton);
-		resultImage = (ImageView) findViewById(R.id.imageView);
+		doubleButton = findViewById(R.id.doubleButton);
+		totalGoldText = findViewById(R.id.totalGoldtTextView);
+		winnersLosersText = findViewById(R.id.winnersLosersTextView);
+		gameLayout = findViewById(R.id.gameLayout);
+		buttonLayout = findViewById(R.id.buttonLayout);
+		backButton = findViewById(R.id.backButton);
+		shouyeButton = findViewById(R.id.shouyeButton);
+		resultImage = findViewById(R.id.imageView);
 		totalGoldText.setText(GameData.getInstance().getCoins() + "");
 	}
 

@@ -56,7 +56,7 @@ public class GamesTest extends AppTest {
 			assertEquals(View.INVISIBLE, game.findViewById(R.id.gameLayout).getVisibility());
 
 			idle(3000);
-			ImageView image = (ImageView) game.findViewById(R.id.imageView);
+			ImageView image = game.findViewById(R.id.imageView);
 			assertEquals(clip, change == 0 ? View.INVISIBLE : View.VISIBLE, image.getVisibility());
 			if (change != 0) {
 				int expected = change == 50 ? R.drawable.plus_ten : change == 25 ? R.drawable.plus_five
